@@ -100,7 +100,7 @@ class McmmoGuiPlugin : JavaPlugin() {
 
     val menu = SkillMenu(this, source, extras, platform, icons2, kept::switching, kept::chosen)
     server.pluginManager.registerEvents(menu, this)
-    platform.listenClicks(this, menu::handle)
+    platform.listenClicks(this, menu::onClick)
     redirecting = config.getBoolean(REDIRECT, true)
     if (redirecting) server.pluginManager.registerEvents(CommandRedirect(this, menu, source, extras), this)
 

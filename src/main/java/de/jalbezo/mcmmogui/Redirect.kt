@@ -46,15 +46,15 @@ object Redirect {
             MCSTATS -> if (args.isEmpty()) Nav.Overview else null
             INSPECT -> if (args.size == 1) Nav.Player(args[0], Nav.Overview) else null
             MCTOP -> when {
-                args.isEmpty() -> Nav.Top(skillId = null, back = Nav.Overview)
+                args.isEmpty() -> Nav.Top(id = null, back = Nav.Overview)
                 // A lone number is a page of the power-level board, so it is never tried as a
                 // skill name.
-                args.size == 1 && page(args[0]) != null -> Nav.Top(skillId = null, back = Nav.Overview, page = page(args[0]))
+                args.size == 1 && page(args[0]) != null -> Nav.Top(id = null, back = Nav.Overview, page = page(args[0]))
                 // Beyond this point, only one skill name, optionally followed by a valid page, can
                 // match.
                 args.size != 1 && !(args.size == 2 && page(args[1]) != null) -> null
                 else -> skills.match(args[0])?.takeUnless { skills.isChild(it) }
-                    ?.let { Nav.Top(skillId = it, back = Nav.Overview, page = args.getOrNull(1)?.let { arg -> page(arg) } ?: 1) }
+                    ?.let { Nav.Top(id = it, back = Nav.Overview, page = args.getOrNull(1)?.let { arg -> page(arg) } ?: 1) }
             }
             // /mcrank takes at most one player name
             MCRANK -> when (args.size) {

@@ -47,7 +47,7 @@ class SelfCheck(private val source: McmmoSource, private val extras: McmmoExtras
   /** Builds every screen for a test player, on Java and on Bedrock, reports the failures and
    * returns how many there were. Buttons are wired through a real [ClickGate]. */
   fun run(report: (String) -> Unit): Int {
-    val gate = ClickGate()
+    val gate = ClickGate<Nav>()
     val shown = gate.show(UUID(0L, 0L))
     // Every button a screen wires is added to the collection the gate returned from show, so
     // clicks go through the gate as they would in live use.
@@ -77,16 +77,16 @@ class SelfCheck(private val source: McmmoSource, private val extras: McmmoExtras
         screen("overview with boosts") {
           val ov = source.overview(subject, ranks)
           val patched = ov.skills.map { s ->
-            s.copy(boostInfo = if (s.child) null else boosts.of(s.name))
+            s.copy(boost = if (s.child) null else boosts.of(s.name))
           }
-          Screens.overview(ov.copy(skills = patched, boosts = boosts, boostsSwitched = true), words, bedrock, clicks)
+          Screens.overview(ov.copy(skills = patched, boosts = boosts, settings = true), words, bedrock, clicks)
         }
       }
 
       // Another player's overview, opened from that player's entry.
       screen("another player's overview") {
         val onTop = Nav.Player(NAME, Nav.Overview)
-        Screens.overview(source.overview(subject, ranks, NAME), words, bedrock, clicks, onTop = onTop)
+        Screens.overview(source.overview(subject, ranks, NAME), words, bedrock, clicks, of = onTop)
       }
 
       // Every skill page the overview lists, with and without boosts, and its guide where it has one.
@@ -97,7 +97,7 @@ class SelfCheck(private val source: McmmoSource, private val extras: McmmoExtras
         if (boosts != null) {
           screen("${skill.name} page with boosts") {
             val ov = source.page(subject, skill, ranks)
-            val patched = ov.skill.copy(boostInfo = if (ov.skill.child) null else boosts.of(ov.skill.name))
+            val patched = ov.skill.copy(boost = if (ov.skill.child) null else boosts.of(ov.skill.name))
             Screens.skill(ov.copy(skill = patched, boosts = boosts), words, bedrock, clicks)
           }
         }
@@ -136,7 +136,7 @@ class SelfCheck(private val source: McmmoSource, private val extras: McmmoExtras
     for (pages in step("treasures") { extras.checkTreasures() } ?: emptyList()) {
       val here = Nav.Treasures(pages.kind, onTop)
       screen("${pages.kind.name} treasures") { Extras.treasures(pages, words, bedrock, clicks, onTop) }
-      screen("${pages.kind.name} treasures without icons") { Extras.treasures(pages, words, bedrock, clicks, onTop, onJava = false) }
+      screen("${pages.kind.name} treasures without icons") { Extras.treasures(pages, words, bedrock, clicks, onTop, icons = false) }
       // Each row of the page, opened on its own.
       for ((row, _) in Extras.rows(pages)) {
         // A row that comes back null becomes a recorded failure through !!.
@@ -145,10 +145,10 @@ class SelfCheck(private val source: McmmoSource, private val extras: McmmoExtras
     }
 
     val switches = Switches(true, false, true, true, true, true)
-    screen("your settings") { Extras.preferences(switches, bedrock, clicks, onTop, feedback = null, blastAhead = extras.blastMining()) }
+    screen("your settings") { Extras.preferences(switches, bedrock, clicks, onTop, feedback = null, blastMining = extras.blastMining()) }
     // Built from the same switches as the screen above, this time with the feedback for a
     // Notifications click.
-    screen("your settings after a click") { Extras.preferences(switches, bedrock, clicks, onTop, Extras.feedback(Action.Notifications, switches), blastAhead = extras.blastMining()) }
+    screen("your settings after a click") { Extras.preferences(switches, bedrock, clicks, onTop, Extras.feedback(Action.Notifications, switches), blastMining = extras.blastMining()) }
   }
 
   private fun finish(report: (String) -> Unit): Int {

@@ -2,7 +2,7 @@ package de.jalbezo.mcmmogui.menu
 
 import net.kyori.adventure.key.Key
 
-interface Clicks {
+fun interface Clicks {
     /**
      * Gives the key a clickable element carries for this navigation target.
      */

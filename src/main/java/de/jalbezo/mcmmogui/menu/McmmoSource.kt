@@ -43,7 +43,7 @@ import org.bukkit.entity.Player
  * The plugin's reads from the server's mcMMO: skills, levels, ranks, abilities and mcMMO's own
  * messages, handed back as plain text ready to show.
  */
-internal class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
+class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
 
     /** A player whose stats are shown: his name, his profile and, when online, his live player. */
     internal class Subject(
@@ -152,11 +152,11 @@ internal class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
             icon = icons().of(skill),
             level = level,
             xp = if (child) 0 else profile.getSkillXpLevel(skill),
-            toNext = if (child || 1 <= cap && cap <= level) 0 else xpToNext(subject, skill),
+            xpToNext = if (child || 1 <= cap && cap <= level) 0 else xpToNext(subject, skill),
             child = child,
             parents = if (child) tools.getChildSkillParents(skill).map { name(it) to profile.getSkillLevel(it) } else emptyList(),
-            gain = text(if (child) "Commands.XPGain.Child" else "Commands.XPGain.${capitalized(skill)}"),
-            unlocked = subject.player?.hasPermission(Nodes.skill(skill)) ?: true,
+            xpGain = text(if (child) "Commands.XPGain.Child" else "Commands.XPGain.${capitalized(skill)}"),
+            enabled = subject.player?.hasPermission(Nodes.skill(skill)) ?: true,
             rank = if (child) null else ranks?.get(skill)?.takeIf { it > 0 },
         )
     }
@@ -211,12 +211,12 @@ internal class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
         SkillPage(
             entry(subject, skill, ranks),
             abilities(subject, skill),
-            subSkillsHeader = text("Effects.SubSkills.Overhaul"),
-            ranksHeader = text("Commands.Stats.Self.Overhaul"),
+            abilitiesHeader = text("Effects.SubSkills.Overhaul"),
+            statsHeader = text("Commands.Stats.Self.Overhaul"),
             stats = stats(subject, skill),
             cooldown = cooldown(subject, skill),
             guideSections = guideSections(skill).size,
-            mystery = hiddenName(),
+            hiddenName = hiddenName(),
             player = player,
         )
 
@@ -430,12 +430,12 @@ internal class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
         val facts =
             Peek.Facts(
                 // Silent, so a viewer without the node is not told about it.
-                allowed = command?.testPermissionSilent(viewer) ?: false,
-                overNear = viewer.hasPermission("mcmmo.commands.inspect.far"),
-                overHidden = viewer.hasPermission("mcmmo.commands.inspect.hidden"),
+                inspect = command?.testPermissionSilent(viewer) ?: false,
+                inspectFar = viewer.hasPermission("mcmmo.commands.inspect.far"),
+                inspectHidden = viewer.hasPermission("mcmmo.commands.inspect.hidden"),
                 placeholder = isPlaceholder(matched),
                 online = target != null,
-                hasSeen = target == null || viewer.canSee(target),
+                seen = target == null || viewer.canSee(target),
                 near = target != null && isNear(viewer, target),
             )
         return Lookup(target?.name ?: matched, Peek.decide(facts), mmo)

@@ -14,4 +14,6 @@ data class Screen(
 
     /** Whether a click closes the screen. */
     val closeOnClick: Boolean = false,
+    /** Whether this is the Bedrock form of the screen. */
+    val bedrock: Boolean = false,
 )

@@ -188,7 +188,7 @@ internal object Screens {
         val power = overview.powerRank?.let {
             Component.textOfChildren(line, Component.text(SEPARATOR, SOFT), Component.text(place(it)))
         } ?: line
-        val board = if (of == null) Nav.Top(null, Nav.Overview) else Nav.Top(null, of, player = of.name)
+        val board = if (of == null) Nav.Top(null, Nav.Overview) else Nav.Top(null, of, mark = of.name)
         // One tile per skill in the given order, followed by the leaderboard tile. Every tile is
         // OVERVIEW_BUTTON_WIDTH wide, so the back button added by withBack matches that width.
         val buttons = overview.skills
@@ -356,7 +356,7 @@ internal object Screens {
                 label = iconLabel("$LEADERBOARD$MORE", "oak_sign", BUTTON_WIDTH, noIcon),
                 tooltip = null,
                 width = BUTTON_WIDTH,
-                nav = if (of == null) Nav.Top(entry.id, self) else Nav.Top(entry.id, self, player = of.name),
+                nav = if (of == null) Nav.Top(entry.id, self) else Nav.Top(entry.id, self, mark = of.name),
                 clicks = clicks,
             )
         else unavailable("$LEADERBOARD$MORE", NO_BOARD, clicks)
@@ -556,7 +556,7 @@ internal object Screens {
      * Switching tabs carries the marked player over to the other board.
      */
     private fun tabTarget(tab: Tab, board: Board, back: Nav) =
-        if (board.marked != null) Nav.Top(tab.skillId, back, player = board.marked) else Nav.Top(tab.skillId, back)
+        if (board.marked != null) Nav.Top(tab.skillId, back, mark = board.marked) else Nav.Top(tab.skillId, back)
 
     /**
      * The tab for the board already shown is left out of the buttons.

@@ -197,7 +197,7 @@ class SkillMenu(
         return overview.copy(
             skills = overview.skills.map { ownEntry(it, boosts, switches, data) },
             boosts = boosts,
-            anySwitch = switches.any,
+            settings = switches.any,
         )
     }
 
@@ -207,7 +207,7 @@ class SkillMenu(
         val switches = extras.switches(player, data)
         return page.copy(
             skill = ownEntry(page.skill, boosts, switches, data),
-            treasureLinks = extras.treasureLinks(player, data, skill),
+            treasures = extras.treasureLinks(player, data, skill),
             boosts = boosts,
         )
     }
@@ -353,7 +353,7 @@ class SkillMenu(
                     player.name,
                     source.ownValue(player, skill),
                     own?.get(skill),
-                    platform::head,
+                    platform::cachedUuid,
                     scope,
                     data?.hasNext ?: false,
                     mark,

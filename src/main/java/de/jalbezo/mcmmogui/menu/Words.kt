@@ -11,7 +11,7 @@ import java.util.Locale
  * The text comes off the server's own language pack, so the menus label things the way the
  * rest of mcMMO does. Colour codes are stripped from what is read.
  */
-internal data class Words(
+data class Words(
     val noPermission: String,
     /** The link's own name, without the brackets around it. */
     val wiki: String,

@@ -18,7 +18,7 @@ class Texts(
     private val layers: List<Properties>, // highest priority first
     val resolved: String = "en_US",       // the bundle code the locale resolved to
 ) {
-    operator fun get(key: String, vararg args: Any): String {
+    operator fun get(key: String, vararg args: Any?): String {
         // The first layer holding the key wins; an unknown key is returned as-is.
         val value = layers.firstNotNullOfOrNull { it.getProperty(key) } ?: return key
         // Without args the value is returned raw, so `{0}` stays literal.
@@ -26,6 +26,9 @@ class Texts(
         // No loose quotes — a stray apostrophe ("don't") eats formatting.
         return MessageFormat(value.replace("'", "''"), locale).format(args)
     }
+
+    /** The text of [key], or null where no layer has it. */
+    fun find(key: String): String? = layers.firstNotNullOfOrNull { it.getProperty(key) }
 
     companion object {
         /** Locale code: language alone (e.g. `de`) or with country (`pt_BR`). */
