@@ -46,7 +46,7 @@ import org.bukkit.entity.Player
 class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
 
     /** A player whose stats are shown: his name, his profile and, when online, his live player. */
-    internal class Subject(
+    class Subject(
         val name: String,
         val profile: PlayerProfile,
         val player: Player?,

@@ -307,11 +307,13 @@ class UpdateChecker(
         /** The `/mcmmogui` argument that stages the newest release right now. */
         const val ARGUMENT = "update"
 
-        private val MODRINTH = URI.create("https://api.modrinth.com/v2/project/mcmmo-gui/version")
+        /** The system property `mcmmo-gui.releases` (e.g. `http://127.0.0.1:8090`) puts both addresses on another host. */
+        private val MODRINTH = URI.create(System.getProperty(RELEASES, "https://api.modrinth.com") + "/v2/project/mcmmo-gui/version")
 
         /** Up to 25 versions of Hangar's release channel. */
         private val HANGAR =
-            URI.create("https://hangar.papermc.io/api/v1/projects/sample-owner/mcMMO-GUI/versions?channel=Release&limit=25")
+            URI.create(System.getProperty(RELEASES, "https://hangar.papermc.io") + "/api/v1/projects/sample-owner/mcMMO-GUI/versions?channel=Release&limit=25")
+        const val RELEASES = "mcmmo-gui.releases"
         private val TIMEOUT = Duration.ofSeconds(10)
 
         val INTERVAL: Duration = Duration.ofHours(12)

@@ -1,0 +1,33 @@
+// Stand-in for the Bukkit API (org.bukkit.configuration.ConfigurationSection), members the plug-in, bStats and the mcMMO stand-in call.
+package org.bukkit.configuration;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public interface ConfigurationSection {
+    Set<String> getKeys(boolean deep);
+    Map<String, Object> getValues(boolean deep);
+    boolean contains(String path);
+    boolean isSet(String path);
+    String getCurrentPath();
+    String getName();
+    Configuration getRoot();
+    Object get(String path);
+    Object get(String path, Object def);
+    void set(String path, Object value);
+    ConfigurationSection createSection(String path);
+    String getString(String path);
+    String getString(String path, String def);
+    int getInt(String path);
+    int getInt(String path, int def);
+    double getDouble(String path);
+    double getDouble(String path, double def);
+    boolean getBoolean(String path);
+    boolean getBoolean(String path, boolean def);
+    List<?> getList(String path);
+    List<?> getList(String path, List<?> def);
+    List<String> getStringList(String path);
+    ConfigurationSection getConfigurationSection(String path);
+    void addDefault(String path, Object value);
+}

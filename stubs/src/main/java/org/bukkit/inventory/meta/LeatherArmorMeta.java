@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.meta.LeatherArmorMeta), members the plug-in and the mcMMO stand-in call.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.Color;
+
+public interface LeatherArmorMeta extends ItemMeta {
+    Color getColor();
+    void setColor(Color color);
+}
