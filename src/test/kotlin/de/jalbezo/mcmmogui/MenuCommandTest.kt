@@ -10,7 +10,7 @@ class MenuCommandTest {
         { s -> "Mining".takeIf { s.lowercase() in setOf("mining", "settings") } },
         { b -> "MINING".takeIf { b == "mining" } })
 
-    @Test fun route() {
+    @Test fun routes() {
         assertEquals(Route.Open(Nav.Overview), route())
         // the keyword wins over a skill of that name, in any case
         assertEquals(Route.Open(Nav.Preferences(Nav.Overview)), route("SetTings"))

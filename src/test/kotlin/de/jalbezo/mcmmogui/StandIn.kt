@@ -5,12 +5,12 @@ import java.nio.file.Files
 
 /** Starts the stand-in server (stubs/) with the built plug-in jar in its own process, as `stubs/server` does. */
 object StandIn {
-    /** Runs [script] (one input line a line) with [flags] in the run folder [run], and returns all it printed. */
-    fun run(script: String, vararg flags: String, run: File = Files.createTempDirectory("standin").toFile()): String {
+    /** Runs [script] (one input line a line) with [flags] in the run folder [run], [jvm] options before the class, and returns all it printed. */
+    fun run(script: String, vararg flags: String, run: File = Files.createTempDirectory("standin").toFile(), jvm: List<String> = emptyList()): String {
         val java = File(System.getProperty("java.home"), "bin/java").path
         val classpath = System.getProperty("java.class.path").split(File.pathSeparator)
             .filter { "mcmmo-gui-stubs" in it || "/target/classes" !in it && "test-classes" !in it }
-        val process = ProcessBuilder(java, "-cp", classpath.joinToString(File.pathSeparator), "standin.server.Main",
+        val process = ProcessBuilder(java, *jvm.toTypedArray(), "-cp", classpath.joinToString(File.pathSeparator), "standin.server.Main",
             "--plugin", System.getProperty("plugin.jar"), "--run", run.path, *flags)
             .redirectErrorStream(true).start()
         process.outputStream.use { it.write(script.trimIndent().toByteArray()) }

@@ -15,7 +15,8 @@ import net.kyori.adventure.text.object.PlayerHeadObjectContents;
 import net.kyori.adventure.text.object.SpriteObjectContents;
 import net.kyori.adventure.text.serializer.gson.GsonComponentSerializer;
 import net.md_5.bungee.api.chat.BaseComponent;
-import net.md_5.bungee.chat.ComponentSerializer;
+import net.md_5.bungee.chat.ChatVersion;
+import net.md_5.bungee.chat.VersionedComponentSerializer;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -26,8 +27,9 @@ final class Chat {
 
     private Chat() {}
 
+    /** A Bungee component as Adventure's, through the JSON of 1.21.5+ (which carries custom clicks). */
     static Component adventure(BaseComponent component) {
-        return component == null ? null : GsonComponentSerializer.gson().deserialize(ComponentSerializer.toString(component));
+        return component == null ? null : GsonComponentSerializer.gson().deserialize(VersionedComponentSerializer.forVersion(ChatVersion.V1_21_5).toString(component));
     }
 
     static String strip(String text) { return text.replaceAll("(?i)\u00A7[0-9a-fk-orx]", ""); }

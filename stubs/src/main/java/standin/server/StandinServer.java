@@ -174,7 +174,8 @@ final class StandinServer implements Server, PluginManager, ItemFactory {
         try {
             command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
         } catch (Throwable e) {
-            log.log(Level.SEVERE, "Unhandled exception executing '" + line + "' in " + command.getPlugin(), e);
+            boolean on = command.getPlugin().isEnabled();
+            log.log(Level.SEVERE, on ? "Unhandled exception executing '" + line + "' in " + command.getPlugin() : e.getMessage(), on ? e : null);
             sender.sendMessage("An internal error occurred while attempting to perform this command");
         }
         return true;

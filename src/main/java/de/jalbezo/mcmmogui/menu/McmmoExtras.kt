@@ -241,9 +241,10 @@ class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, 
     ): TreasurePage? {
         val ranks = RankUtils.getHighestRank(sub)
         val gate = if (ranks > 0) RankUtils.getRankUnlockLevel(sub, 1) else 0
-        val entries = map.toSortedMap().mapValues { (_, list) -> list.map { TreasureMath.Entry(it, it.dropLevel, it.dropChance) } }
+        // Keyed by the items they drop, so blocks with equal treasures fall into one group.
+        val entries = map.toSortedMap().mapValues { (_, list) -> list.map { TreasureMath.Entry(item(it.drop), it.dropLevel, it.dropChance) } }
         val levels = TreasureMath.byLevel(entries, level, gate, sequential, lucky) ?: return null
-        val rows = blockRows(levels.groups, droppers(section), { it.drop.type.name }, ::blockName) { t, c -> item(t.drop, c) }
+        val rows = blockRows(levels.groups, droppers(section), ::blockName)
         return TreasurePage(kind, name, rank, ranks, level, levels.nextLevel, chance, rows, levels.unlockLevel)
     }
 
@@ -302,16 +303,15 @@ class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, 
          * One row a group of blocks: named by its shortest block, the others behind it, and headed by
          * the block group (bushes, flowers, pots) that every one of its treasures drops from.
          */
-        internal fun <T> blockRows(
-            groups: List<TreasureMath.Group<T>>, droppers: Map<String, List<String>>, material: (T) -> String,
-            name: (String) -> Component, item: (T, Double) -> TreasureItem,
+        internal fun blockRows(
+            groups: List<TreasureMath.Group<TreasureItem>>, droppers: Map<String, List<String>>, name: (String) -> Component,
         ): List<TreasureRow> = groups.map { group ->
             val first = TreasureMath.shortest(group.blocks)
             TreasureRow(
                 name(group.blocks[first]),
-                items = group.items.map { (t, c) -> item(t, c) },
+                items = group.items.map { (item, chance) -> item.copy(chance = chance) },
                 others = group.blocks.filterIndexed { i, _ -> i != first }.map(name),
-                group = Extras.groupName(TreasureMath.sharedDroppers(group.items.map { material(it.first) }, droppers)),
+                group = Extras.groupName(TreasureMath.sharedDroppers(group.items.map { it.first.id.uppercase(Locale.ROOT) }, droppers)),
             )
         }
 

@@ -8,8 +8,8 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNull
 
 class McmmoExtrasTest {
-    private fun rows(groups: List<Group<String>>, droppers: Map<String, List<String>>) =
-        McmmoExtras.blockRows(groups, droppers, { it }, { Component.text(it) }) { t, c -> TreasureItem(t, "item.minecraft.$t", chance = c) }
+    private fun rows(groups: List<Group<String>>, droppers: Map<String, List<String>>) = McmmoExtras.blockRows(
+        groups.map { g -> Group(g.blocks, g.items.map { (id, c) -> TreasureItem(id.lowercase(), "item.minecraft.$id") to c }) }, droppers) { Component.text(it) }
 
     @Test fun blockRows() {
         val droppers = mapOf("MELON_SEEDS" to listOf("Bushes"), "COCOA_BEANS" to listOf("Bushes", "Flowers"), "APPLE" to listOf("Flowers"))

@@ -5,6 +5,7 @@ import java.time.Instant
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
+import kotlin.test.assertTrue
 
 class UpdatesTest {
     private fun release(version: String, type: String = "release", games: List<String> = listOf("1.21.11"), loaders: List<String> = listOf("paper")) =
@@ -31,7 +32,7 @@ class UpdatesTest {
     @Test
     fun `versions compare by number, with a pre-release before its release`() {
         val order = listOf("1.2", "1.9.0", "1.10.0-alpha", "1.10.0-beta", "1.10.0-beta.1", "1.10.0-beta.9", "1.10.0-beta.10", "1.10.0-rc", "1.10.0")
-        order.zipWithNext().forEach { (older, newer) -> assert(Updates.isNewer(older, newer) && !Updates.isNewer(newer, older)) { "$older < $newer" } }
+        order.zipWithNext().forEach { (older, newer) -> assertTrue(Updates.isNewer(older, newer) && !Updates.isNewer(newer, older), "$older < $newer") }
         assertEquals(0, Updates.compare("1.4", "1.4.0+1.21.5-paper"))
         assertEquals(-1, Updates.compare("1.0.0-beta.2", "1.0.0-beta.x"))
         assertEquals(listOf(12, null), listOf(Updates.major("12.0.1"), Updates.major("2")))
