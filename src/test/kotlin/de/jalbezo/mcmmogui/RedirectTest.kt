@@ -29,7 +29,7 @@ class RedirectTest {
         mapOf(
             "/mcmmo" to Nav.Overview, "/mcstats" to Nav.Overview, "/mcmmo help" to null, "/mcstats x" to null,
             "/inspect bob" to Nav.Player("bob", Nav.Overview), "/inspect" to null, "/inspect a b" to null,
-            "/mctop" to top, "/mctopalias" to top, "/MCTOP  mining" to Nav.Top("MINING", Nav.Overview),
+            "/mctop" to top, "/mctopalias" to top, "/MCTOP  mining" to Nav.Top("MINING", Nav.Overview, 1),
             "/mctop 3" to top.copy(page = 3), "/mctop -3" to top.copy(page = 3), "/mctop 0" to top.copy(page = 1),
             "/mctop 250000" to top.copy(page = 100_000), "/mctop mining 2" to Nav.Top("MINING", Nav.Overview, 2),
             "/mctop mining x" to null, "/mctop salvage" to null, "/mctop fishingg" to null, "/mctop a b c" to null,

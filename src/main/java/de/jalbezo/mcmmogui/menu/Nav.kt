@@ -19,7 +19,7 @@ sealed interface Nav {
     data class Guide(val id: String, val back: Nav = Skill(id)) : Nav
 
     /** A leaderboard for skill [id] (or overall when null) at [page]. */
-    data class Top(val id: String?, val back: Nav, val page: Int? = 1, val mark: String? = null) : Nav
+    data class Top(val id: String?, val back: Nav, val page: Int? = null, val mark: String? = null) : Nav
 
     /** A player's sheet. */
     data class Player(val name: String, val back: Nav) : Nav
