@@ -22,7 +22,6 @@ import com.gmail.nossr50.util.skills.PerksUtils
 import com.gmail.nossr50.util.skills.RankUtils
 import de.jalbezo.mcmmogui.text.Legacy
 import java.util.Locale
-import java.util.concurrent.ConcurrentHashMap
 import java.util.logging.Logger
 import net.kyori.adventure.text.Component
 import org.bukkit.Material
@@ -35,10 +34,7 @@ import org.bukkit.inventory.meta.PotionMeta
 /**
  * Boosts, switches and treasures, read from the server's mcMMO for the menus.
  */
-class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, private val source: McmmoSource) {
-
-    /** Which reads have already been reported, so a broken one is logged once. */
-    private val broken: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+class McmmoExtras(logger: Logger, private val mcmmoVersion: String, private val source: McmmoSource) {
 
     // Resolved once, on first use; null where this mcMMO lacks the member.
     private val skillRate by lazy { McmmoMembers.method(McmmoMembers.SKILL_RATE) }
@@ -53,7 +49,7 @@ class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, 
     private val loadedYaml by lazy { McmmoMembers.field(McmmoMembers.LOADED_YAML) }
 
     /** The player's boosts: the server's rates with the player's perks beside them. */
-    fun boosts(player: Player, mmo: McMMOPlayer): Boosts = optional("XP boosts", Boosts()) {
+    fun boosts(player: Player, mmo: McMMOPlayer): Boosts = source.optional("XP boosts", Boosts()) {
         val skills = nonChild()
         checkBoosts().copy(
             perks = skills.associate { source.name(it) to xpPerk(player, it) },
@@ -113,21 +109,21 @@ class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, 
     }
 
     /** Whether the player stands at the skill's level cap, or at the power level cap. */
-    fun capped(mmo: McMMOPlayer, skill: PrimarySkillType): Boolean = optional("level caps", false) { mmo.hasReachedLevelCap(skill) }
+    fun capped(mmo: McMMOPlayer, skill: PrimarySkillType): Boolean = source.optional("level caps", false) { mmo.hasReachedLevelCap(skill) }
 
     /** The player's switches; null where the player may not run its command or this mcMMO has none. */
     fun switches(player: Player, mmo: McMMOPlayer): Switches {
         fun may(setting: Setting) = source.mayRun(player, command(setting))
         return Switches(
-            abilities = optional("super abilities switch", null) { mmo.abilityUse.takeIf { may(Setting.ABILITIES) } },
-            notifications = optional("notifications switch", null) { mmo.useChatNotifications().takeIf { may(Setting.NOTIFICATIONS) } },
-            sound = optional("level-up sound switch", null) {
+            abilities = source.optional("super abilities switch", null) { mmo.abilityUse.takeIf { may(Setting.ABILITIES) } },
+            notifications = source.optional("notifications switch", null) { mmo.useChatNotifications().takeIf { may(Setting.NOTIFICATIONS) } },
+            sound = source.optional("level-up sound switch", null) {
                 if (toggleSounds == null || !may(Setting.SOUND)) null else levelUpSounds?.invokeWithArguments(mmo) as Boolean?
             },
-            xpBars = optional("XP bars switch", null) { xpBars(mmo).takeIf { may(Setting.XP_BARS) } },
-            sneakOnly = optional("sneak setting", false) { mcMMO.p.generalConfig.abilitiesOnlyActivateWhenSneaking },
+            xpBars = source.optional("XP bars switch", null) { xpBars(mmo).takeIf { may(Setting.XP_BARS) } },
+            sneakOnly = source.optional("sneak setting", false) { mcMMO.p.generalConfig.abilitiesOnlyActivateWhenSneaking },
             // mcMMO's hourly tip reminds players whose notifications are off.
-            reminder = optional("player tips setting", false) { mcMMO.p.advancedConfig.allowPlayerTips() },
+            reminder = source.optional("player tips setting", false) { mcMMO.p.advancedConfig.allowPlayerTips() },
         )
     }
 
@@ -148,7 +144,7 @@ class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, 
     }.command.substringBefore(' ')
 
     /** Turns one switch to [desired] through mcMMO; true once it stands there. */
-    fun set(mmo: McMMOPlayer, setting: Setting, desired: Boolean): Boolean = optional("${setting.key} switch", false) {
+    fun set(mmo: McMMOPlayer, setting: Setting, desired: Boolean): Boolean = source.optional("${setting.key} switch", false) {
         val player = mmo.player
         val now = setting.of(switches(player, mmo)) ?: return@optional false
         if (now != desired) when (setting) {
@@ -163,17 +159,17 @@ class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, 
 
     /** Whether the switch keeps the skill's super ability off. */
     fun abilitiesOff(switches: Switches, skill: PrimarySkillType): Boolean =
-        switches.abilities == false && optional("super abilities", null) { mcMMO.p.skillTools.getSuperAbility(skill) } != null
+        switches.abilities == false && source.optional("super abilities", null) { mcMMO.p.skillTools.getSuperAbility(skill) } != null
 
     /** Blast Mining's name, which the super abilities switch turns off as well. */
-    fun blastMining(): String = optional("Blast Mining's name", "") { source.name(SubSkillType.MINING_BLAST_MINING) }
+    fun blastMining(): String = source.optional("Blast Mining's name", "") { source.name(SubSkillType.MINING_BLAST_MINING) }
 
     /** The skill's treasure kinds that the player has and that have treasures, each with its name. */
     fun treasureLinks(player: Player, mmo: McMMOPlayer, skill: PrimarySkillType): List<Pair<TreasureKind, String>> =
         TreasureKind.of(skill.name).mapNotNull { kind -> treasures(player, mmo, kind)?.let { kind to it.name } }
 
     /** The kind's page at the player's level or rank and luck; null without the sub-skill or treasures. */
-    fun treasures(player: Player, mmo: McMMOPlayer, kind: TreasureKind): TreasurePage? = optional("${kind.name} treasures", null) {
+    fun treasures(player: Player, mmo: McMMOPlayer, kind: TreasureKind): TreasurePage? = source.optional("${kind.name} treasures", null) {
         val sub = sub(kind)?.takeIf { Permissions.isSubSkillEnabled(player, it) } ?: return@optional null
         val skill = PrimarySkillType.valueOf(kind.skillId)
         page(kind, sub, mmo, mmo.getSkillLevel(skill), RankUtils.getRank(player, sub), player.hasPermission(Nodes.lucky(skill)))
@@ -249,7 +245,7 @@ class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, 
     }
 
     /** Each treasure material's Drops_From words, read from the treasure file mcMMO loaded. */
-    private fun droppers(section: String): Map<String, List<String>> = optional("treasure droppers", emptyMap()) {
+    private fun droppers(section: String): Map<String, List<String>> = source.optional("treasure droppers", emptyMap()) {
         val yaml = loadedYaml?.get(TreasureConfig.getInstance()) as ConfigurationSection?
         val root = yaml?.getConfigurationSection(section) ?: return@optional emptyMap()
         // A key is MATERIAL or MATERIAL|data.
@@ -285,18 +281,6 @@ class McmmoExtras(private val logger: Logger, private val mcmmoVersion: String, 
     }
 
     private fun nonChild(): List<PrimarySkillType> = source.skills().filterNot(McmmoSkills::isChild)
-
-    /** Runs one mcMMO read and falls back when it fails, logging each kind of failure once. */
-    private inline fun <T> optional(what: String, fallback: T, read: () -> T): T =
-        try {
-            read()
-        } catch (e: Exception) {
-            if (broken.add(what)) logger.warning("Could not read mcMMO's $what, going without: $e")
-            fallback
-        } catch (e: LinkageError) {
-            if (broken.add(what)) logger.warning("Could not read mcMMO's $what, going without: $e")
-            fallback
-        }
 
     companion object {
         /**

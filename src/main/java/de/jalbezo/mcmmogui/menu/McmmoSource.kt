@@ -524,7 +524,7 @@ class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
      * Runs one mcMMO read and falls back when it fails, logging each kind of failure only once, so a
      * failed read costs a feature rather than the page.
      */
-    private fun <T> optional(what: String, fallback: T, read: () -> T): T =
+    internal fun <T> optional(what: String, fallback: T, read: () -> T): T =
         try {
             // The fallback is returned as given, so callers must pass one their page can show.
             read()
