@@ -9,7 +9,7 @@ object StandIn {
     fun run(script: String, vararg flags: String, run: File = Files.createTempDirectory("standin").toFile(), jvm: List<String> = emptyList()): String {
         val java = File(System.getProperty("java.home"), "bin/java").path
         val classpath = System.getProperty("java.class.path").split(File.pathSeparator)
-            .filter { "mcmmo-gui-stubs" in it || "/target/classes" !in it && "test-classes" !in it }
+            .filter { "mcmmo-gui-stubs" in it || File(it).name != "classes" && File(it).name != "test-classes" }
         val process = ProcessBuilder(java, *jvm.toTypedArray(), "-cp", classpath.joinToString(File.pathSeparator), "standin.server.Main",
             "--plugin", System.getProperty("plugin.jar"), "--run", run.path, *flags)
             .redirectErrorStream(true).start()
