@@ -55,6 +55,8 @@ class ServerJobsIT {
         val noMcmmo = StandIn.run("join Kai\nKai /skills", "--no-mcmmo")
         assertContains(noMcmmo, "[mcMMO-GUI] SEVERE mcMMO is not running (see its errors above), and mcMMO GUI needs it. Disabling.\n")
         assertContains(noMcmmo, "Cannot execute command 'skills' in plugin mcMMO-GUI - plugin is disabled.")
+        assertContains(StandIn.run("", "--held", "skills"),
+            "[mcMMO-GUI] INFO Another plugin has /skills; /mcmmogui, /mcmmo-gui:skills open the menu.\n")
         assertContains(StandIn.run("", "--no-dialogs"),
             "[mcMMO-GUI] SEVERE This server has no dialogs: mcMMO GUI needs Paper 1.21.7+ or Spigot 1.21.6+. Disabling.\n")
     }

@@ -31,7 +31,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class Main {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8);
-    private static final String USAGE = "Flags: --plugin <jar> --run <dir> --spigot --no-dialogs --no-mcmmo --mcmmo <version> --minecraft <version>";
+    private static final String USAGE = "Flags: --plugin <jar> --run <dir> --spigot --no-dialogs --no-mcmmo --mcmmo <version> --minecraft <version> --held <command>";
     private static StandinServer server;
     private static boolean spigot, noDialogs;
     private static final Map<String, World> worlds = new HashMap<>();
@@ -43,6 +43,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         String jar = "target/mcmmo-gui.jar", run = "run", mcmmo = "2.3.000", minecraft = "1.21.11";
         boolean withMcmmo = true;
+        Map<String, Object> held = new LinkedHashMap<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--plugin" -> jar = args[++i];
@@ -52,6 +53,7 @@ public final class Main {
                 case "--no-mcmmo" -> withMcmmo = false;
                 case "--mcmmo" -> mcmmo = args[++i];
                 case "--minecraft" -> minecraft = args[++i];
+                case "--held" -> held.put(args[++i], new LinkedHashMap<>());
                 default -> {
                     System.err.println("Unknown flag " + args[i] + ". " + USAGE);
                     System.exit(2);
@@ -71,6 +73,8 @@ public final class Main {
         }
         List<JavaPlugin> plugins = new ArrayList<>();
         if (withMcmmo) plugins.add(mcmmo(mcmmo));
+        // Another plug-in, loaded first, that holds the --held commands.
+        if (!held.isEmpty()) init(new JavaPlugin() {}, new LinkedHashMap<>(Map.of("name", "Other", "version", "1", "main", "Other", "commands", held)), new File(run), Main.class.getClassLoader());
         JavaPlugin plugin = plugin(new File(jar));
         if (plugin != null) plugins.add(plugin);
         for (JavaPlugin p : plugins) server.enable(p);
