@@ -31,7 +31,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class Main {
     private static final PrintStream OUT = new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8);
-    private static final String USAGE = "Flags: --plugin <jar> --run <dir> --spigot --no-dialogs --no-mcmmo --mcmmo <version> --minecraft <version> --held <command>";
+    private static final String USAGE = "Flags: --plugin <jar> --run <dir> --spigot --no-dialogs --no-mcmmo --mcmmo <version> --minecraft <version> --held <command> --cancel <command>";
     private static StandinServer server;
     private static boolean spigot, noDialogs;
     private static final Map<String, World> worlds = new HashMap<>();
@@ -44,6 +44,7 @@ public final class Main {
         String jar = "target/mcmmo-gui.jar", run = "run", mcmmo = "2.3.000", minecraft = "1.21.11";
         boolean withMcmmo = true;
         Map<String, Object> held = new LinkedHashMap<>();
+        Set<String> cancelled = new HashSet<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--plugin" -> jar = args[++i];
@@ -54,6 +55,7 @@ public final class Main {
                 case "--mcmmo" -> mcmmo = args[++i];
                 case "--minecraft" -> minecraft = args[++i];
                 case "--held" -> held.put(args[++i], new LinkedHashMap<>());
+                case "--cancel" -> cancelled.add(args[++i]);
                 default -> {
                     System.err.println("Unknown flag " + args[i] + ". " + USAGE);
                     System.exit(2);
@@ -73,8 +75,13 @@ public final class Main {
         }
         List<JavaPlugin> plugins = new ArrayList<>();
         if (withMcmmo) plugins.add(mcmmo(mcmmo));
-        // Another plug-in, loaded first, that holds the --held commands.
-        if (!held.isEmpty()) init(new JavaPlugin() {}, new LinkedHashMap<>(Map.of("name", "Other", "version", "1", "main", "Other", "commands", held)), new File(run), Main.class.getClassLoader());
+        // Another plug-in, loaded first, that holds the --held commands and cancels the --cancel ones.
+        JavaPlugin other = held.isEmpty() && cancelled.isEmpty() ? null
+            : init(new JavaPlugin() {}, new LinkedHashMap<>(Map.of("name", "Other", "version", "1", "main", "Other", "commands", held)), new File(run), Main.class.getClassLoader());
+        if (other != null) {
+            server.enable(other);
+            server.getPluginManager().registerEvents(new Canceller(cancelled), other);
+        }
         JavaPlugin plugin = plugin(new File(jar));
         if (plugin != null) plugins.add(plugin);
         for (JavaPlugin p : plugins) server.enable(p);
@@ -103,6 +110,14 @@ public final class Main {
         for (StandinPlayer p : server.online.values()) p.save();
         server.log.info("Stopped");
         System.exit(0);
+    }
+
+    /** Cancels the commands it is given, as another plug-in's listener might. */
+    public record Canceller(Set<String> commands) implements org.bukkit.event.Listener {
+        @org.bukkit.event.EventHandler
+        public void on(PlayerCommandPreprocessEvent event) {
+            if (commands.contains(event.getMessage().substring(1).split(" ")[0])) event.setCancelled(true);
+        }
     }
 
     private static boolean terminal() {

@@ -52,6 +52,10 @@ class McmmoExtrasIT {
         assertContains(out.after("Steve click 2"), "| [2] Notifications: Off")
         assertContains(out.substringAfter("> join Steve").substringAfter("> join Steve").after("Steve /skills settings"), "| [2] Notifications: Off")
         assertContains(StandIn.run("join Steve\nwait 20\nSteve /skills settings", run = run), "| [2] Notifications: Off")
+        // A command that another plug-in's listener cancels is refused, and the switch stays.
+        val refused = StandIn.run("join Steve\nSteve /skills settings\nSteve click 2", "--cancel", "mcnotify").after("Steve click 2")
+        assertContains(refused, "| That setting could not be changed.\nSteve: | [1] Super abilities: On")
+        assertContains(refused, "| [2] Notifications: On")
     }
 
     @Test
