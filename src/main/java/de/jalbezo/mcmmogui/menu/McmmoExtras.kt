@@ -103,7 +103,7 @@ class McmmoExtras(logger: Logger, private val mcmmoVersion: String, private val 
         return PerkNames(
             name("Perks.XP.Name", default.xp),
             name("Perks.Lucky.Name", default.lucky),
-            name("Perks.Cooldown.Name", default.cooldowns),
+            name("Perks.Cooldowns.Name", default.cooldowns),
             name("Perks.ActivationTime.Name", default.activation),
         )
     }
