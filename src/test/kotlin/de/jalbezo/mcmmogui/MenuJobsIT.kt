@@ -9,9 +9,6 @@ import kotlin.test.assertTrue
 
 /** The players' menu jobs, each run in the stand-in server as a player types and clicks. */
 class MenuJobsIT {
-    /** What each script line showed, in script order (a line's echo and everything up to the next one). */
-    private fun answers(out: String) = out.split("\n> ").drop(1).map { "$it\n" }
-
     /** A run folder whose mcMMO stand-in holds [players] (lines of players.txt). */
     private fun runWith(vararg players: String) = Files.createTempDirectory("standin").toFile().also {
         File(it, "plugins/mcMMO").mkdirs()
@@ -21,7 +18,7 @@ class MenuJobsIT {
     @Test
     fun `job 2, a skill page with level, place, cooldown, ranked abilities and stat lines, and mcMMO's answer to an unknown name`() {
         val run = runWith("Kai 6a2b4f1e-1d3c-4c5e-9f11-0000000000a3 mining=60 cooldown.super_breaker=${System.currentTimeMillis() / 1000}")
-        val (_, page, unknown) = answers(StandIn.run("join Kai\nKai /skills mining\nKai /skills nothing", run = run))
+        val (_, page, unknown) = StandIn.answers(StandIn.run("join Kai\nKai /skills mining\nKai /skills nothing", run = run))
         assertContains(page, "Kai: +-- [sprite item/iron_pickaxe @items] Mining --\nKai: | Level 60 · 0/2,220 XP · #1\n")
         assertTrue(Regex("\\| Super Breaker - \\d+ seconds left\n").containsMatchIn(page), page)
         assertContains(page, "| ✔ Blast Mining · Rank: 6/8 · Next upgrade at level 70\n")
@@ -33,7 +30,7 @@ class MenuJobsIT {
 
     @Test
     fun `job 3, the guide from a skill page, its wiki link and back`() {
-        val (_, _, guide, wiki, back) = answers(StandIn.run("join Steve\nSteve /skills mining\nSteve click 1\nSteve click 1\nSteve click 2"))
+        val (_, _, guide, wiki, back) = StandIn.answers(StandIn.run("join Steve\nSteve /skills mining\nSteve click 1\nSteve click 1\nSteve click 2"))
         assertContains(guide, "Steve: +-- Mining Guide --\nSteve: | About Mining:\n")
         assertContains(guide, "| View this skill on the wiki![1]\nSteve: | [2] « Back\n")
         assertContains(wiki, "Steve: (opens https://wiki.mcmmo.org/skills/mining)")
@@ -45,7 +42,7 @@ class MenuJobsIT {
         // P10 to P24 with Mining 100 to 240 above Kai's 60: Kai is 16th, P12 13th, both on page 2.
         val run = runWith("Kai 6a2b4f1e-1d3c-4c5e-9f11-0000000000a3 mining=60",
             *(10..24).map { "P$it 6a2b4f1e-1d3c-4c5e-9f11-0000000001$it mining=${it * 10}" }.toTypedArray())
-        val a = answers(StandIn.run("""
+        val a = StandIn.answers(StandIn.run("""
             join Kai
             Kai /skills top mining
             Kai click 18
@@ -71,7 +68,7 @@ class MenuJobsIT {
 
     @Test
     fun `job 5, another player's overview and pages, online or stored, and the refusals in mcMMO's words`() {
-        val a = answers(StandIn.run("""
+        val a = StandIn.answers(StandIn.run("""
             join Kai
             join Alex
             Kai /skills inspect Alex
@@ -96,7 +93,7 @@ class MenuJobsIT {
 
     @Test
     fun `job 6, the rankings sheet gives the place on every board`() {
-        val sheet = answers(StandIn.run("join Kai\nKai /mcrank"))[1]
+        val sheet = StandIn.answers(StandIn.run("join Kai\nKai /mcrank"))[1]
         assertContains(sheet, "Kai: +-- Rankings --\nKai: | Power Level · #3\nKai: | Acrobatics · Unranked\n")
         assertContains(sheet, "| Maces · #1\n")
         assertContains(sheet, "| Woodcutting · #3\nKai: | [1] Done\n")
@@ -104,7 +101,7 @@ class MenuJobsIT {
 
     @Test
     fun `job 11, skills completes words, skills, boards, players and update for staff`() {
-        val a = answers(StandIn.run("""
+        val a = StandIn.answers(StandIn.run("""
             join Kai
             join Alex
             op Alex
@@ -123,7 +120,7 @@ class MenuJobsIT {
 
     @Test
     fun `job 12, links and buttons open their targets and Done closes`() {
-        val a = answers(StandIn.run("""
+        val a = StandIn.answers(StandIn.run("""
             join Steve
             Steve /skills
             Steve click 1

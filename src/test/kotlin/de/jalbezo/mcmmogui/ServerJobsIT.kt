@@ -9,13 +9,10 @@ import kotlin.test.assertTrue
 
 /** The jobs that hang on the server: Bedrock, Spigot, the start, the self-check, metrics and icons. */
 class ServerJobsIT {
-    /** What each script line showed, in script order (a line's echo and everything up to the next one). */
-    private fun answers(out: String) = out.split("\n> ").drop(1).map { "$it\n" }
-
     @Test
     fun `job 13, a Bedrock player gets forms without icons, with descriptions, escaped percents and tabs as buttons`() {
         val out = StandIn.run("join Kai bedrock\nKai /skills\nKai /skills mining\nKai /skills top")
-        val a = answers(out)
+        val a = StandIn.answers(out)
         assertContains(a[1], "Kai: | [20] Leaderboard »\nKai: | [21] Preferences »\nKai: | [22] Done\n")
         assertContains(a[2], "Kai: | Mother Lode · Level Requirement: 100\nKai: | Chance to triple the normal loot\n")
         assertContains(a[2], "| Double Drop Chance: 6.00%%\n")
@@ -26,7 +23,7 @@ class ServerJobsIT {
     @Test
     fun `job 14, on Spigot the menus go through Bungee dialogs`() {
         val out = StandIn.run("join Kai\nKai /skills\nKai click 11\nKai click 2", "--spigot")
-        val a = answers(out)
+        val a = StandIn.answers(out)
         assertContains(out, "[mcMMO-GUI] INFO Spigot 1.21.11, mcMMO 2.3.000, texts: en_US\n")
         assertContains(a[1], "Kai: +-- Skills --\nKai: | Power level 265 · #3\n")
         assertContains(a[2], "Kai: +-- [sprite item/iron_pickaxe @items] Mining --\n")
@@ -63,7 +60,7 @@ class ServerJobsIT {
 
     @Test
     fun `job 16, the console's check builds every screen and reports no failure`() {
-        val a = answers(StandIn.run("console skills check\nconsole skills"))
+        val a = StandIn.answers(StandIn.run("console skills check\nconsole skills"))
         assertTrue(Regex("console: mcMMO GUI check: [1-9]\\d* screens built on Paper, 0 failed\n").containsMatchIn(a[0]), a[0])
         assertFalse("failed:" in a[0], a[0])
         assertContains(a[1], "console: This command does not support console usage.")

@@ -16,4 +16,7 @@ object StandIn {
         process.outputStream.use { it.write(script.trimIndent().toByteArray()) }
         return process.inputStream.bufferedReader().readText().also { process.waitFor() }
     }
+
+    /** What each script line showed, in script order (a line's echo and everything up to the next one). */
+    fun answers(out: String) = out.split("\n> ").drop(1).map { "$it\n" }
 }

@@ -20,7 +20,7 @@ class Texts(
 ) {
     operator fun get(key: String, vararg args: Any?): String {
         // The first layer holding the key wins; an unknown key is returned as-is.
-        val value = layers.firstNotNullOfOrNull { it.getProperty(key) } ?: return key
+        val value = find(key) ?: return key
         // Without args the value is returned raw, so `{0}` stays literal.
         if (args.isEmpty()) return value
         // No loose quotes — a stray apostrophe ("don't") eats formatting.
