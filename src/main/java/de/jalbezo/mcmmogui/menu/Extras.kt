@@ -229,8 +229,8 @@ object Extras {
 
         // The most frequent rate is taken, and a tie in count goes to the neutral rate. For
         // example, {a 2.0, b 1.0} with neutral 1.0 ties one to one, so 1.0 is the common rate.
-        val common = values.values.groupingBy { it }.eachCount()
-            .maxWith(compareBy<Map.Entry<Double, Int>> { it.value }.thenBy { it.key == neutral }).key
+        val common = RatesGrouping(values.values).eachCount()
+            .maxWith(RatesThenByComparator(RatesValueComparator(), neutral)).key
         // Each skill off the common rate is listed as its key and formatted rate. For example,
         // {mining 2.0, fishing 2.0, woodcutting 1.0} with neutral 1.0 gives "woodcutting" with the
         // rate of 1.0, followed by the every-other-skill clause for 2.0.
@@ -323,7 +323,7 @@ object Extras {
         // with "a, b" and one for 1.5 with "c".
         return values.filter { it.value != neutral }
             .entries.groupBy({ it.value }, { it.key })
-            .entries.sortedByDescending { it.key }
+            .entries.sortedWith(PerSkillComparator())
             .map { (rate, kinds) ->
                 Component.textOfChildren(
                     Component.text("${Format.rate(rate)} ", NamedTextColor.WHITE),
