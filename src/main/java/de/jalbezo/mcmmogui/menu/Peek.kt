@@ -47,10 +47,11 @@ object Peek {
             // inspectHidden=true gives hidden=false.
             val hidden = !f.seen && !f.inspectHidden
             // A visible target that is not near is refused as TOO_FAR unless inspectFar is held.
-            // Since near defaults to false, omitting it refuses such a target.
+            // Since near defaults to false, omitting it refuses such a target. A hidden target shown
+            // through inspectFar is shown as offline.
             if (hidden && !f.inspectFar) Decision.Refused(Refusal.OFFLINE)
             else if (!hidden && !f.near && !f.inspectFar) Decision.Refused(Refusal.TOO_FAR)
-            else Decision.Shown(live = true)
+            else Decision.Shown(live = !hidden)
         }
     }
     sealed interface Decision {

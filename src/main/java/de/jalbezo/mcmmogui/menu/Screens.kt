@@ -294,9 +294,9 @@ internal object Screens {
             )
         }
         val needed = entry.xpToNext
-        // With an XP target, the level line carries xp and needed, followed by a progress bar and
-        // its percentage, from Format.fraction(xp, needed).
-        return if (needed != null) {
+        // With an XP target above zero, the level line carries xp and needed, followed by a
+        // progress bar and its percentage, from Format.fraction(xp, needed).
+        return if (needed != null && needed > 0) {
             val fraction = Format.fraction(entry.xp, needed)
             listOfNotNull(
                 Component.text(levelXp(entry.level, entry.xp, needed)),

@@ -251,7 +251,12 @@ class UpdateChecker(
         else -> null
     }
 
-    /** Writes [release] into the update folder under the running jar's name, and remembers it. */
+    /**
+     * Writes [release] into the update folder under the running jar's name, and remembers it.
+     * Synchronized, so a timer check and a manual request never interleave their moves and
+     * staged always names the jar in the update folder.
+     */
+    @Synchronized
     private fun download(release: Release) {
         // The target keeps the running jar's file name, so the swap on the next stop replaces this
         // jar. checkNotNull holds because both callers ran blocker first.

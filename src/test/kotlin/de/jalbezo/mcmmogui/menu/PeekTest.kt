@@ -26,7 +26,9 @@ class PeekTest {
 
     @Test fun shown() {
         assertEquals(Shown(live = false), d(online = false, far = true))
-        assertEquals(Shown(live = true), d(seen = false, far = true))
+        // an unseen player shown through inspectFar reads as offline, not as online
+        assertEquals(Shown(live = false), d(seen = false, far = true))
+        assertEquals(Shown(live = true), d(seen = false, hidden = true, far = true))
         assertEquals(Shown(live = true), d(near = true))
     }
 }
