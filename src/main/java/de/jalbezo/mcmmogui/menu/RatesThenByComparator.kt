@@ -16,6 +16,6 @@ class RatesThenByComparator<T>(private val previous: Comparator<Map.Entry<Double
         if (previousCompare != 0) return previousCompare
         // A neutral key maps to 1 and any other to 0, so with neutral 1.0 a tie between keys 1.0
         // and 2.0 compares 1 to 0 and puts 1.0 last.
-        return compareValues(if (a.key.toDouble() == neutral) 1 else 0, if (b.key.toDouble() == neutral) 1 else 0)
+        return compareValues(if (a.key == neutral) 1 else 0, if (b.key == neutral) 1 else 0)
     }
 }

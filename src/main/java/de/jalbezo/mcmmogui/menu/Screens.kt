@@ -376,7 +376,7 @@ internal object Screens {
     internal fun abilityLines(abilities: List<Ability>, words: Words, bedrock: Boolean = false, hidden: String = HIDDEN): List<Component> {
         // Sorting by unlock level, then by name, fixes both the display order and which ability
         // wins ties in next().
-        val sorted = abilities.sortedWith(ScreensAbilityLinesThenBy1(ScreensAbilityLinesCompareBy1()))
+        val sorted = abilities.sortedWith(ThenByNameComparator(UnlockLevelComparator()))
         val next = next(sorted)
         // preview is the first locked ability in that order, and it is always shown by name. Any
         // other locked ability that is not next is shown under the hidden name.

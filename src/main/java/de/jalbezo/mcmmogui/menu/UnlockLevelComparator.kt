@@ -1,7 +1,7 @@
 package de.jalbezo.mcmmogui.menu
 
 /** Orders abilities by their unlock level. */
-class ScreensAbilityLinesCompareBy1 : Comparator<Ability> {
+class UnlockLevelComparator : Comparator<Ability> {
     /**
      * Ascending order: a lower unlock level sorts first, and equal levels give 0.
      */
