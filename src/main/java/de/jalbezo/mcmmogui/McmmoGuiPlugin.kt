@@ -113,7 +113,7 @@ class McmmoGuiPlugin : JavaPlugin() {
 
     // error throws IllegalStateException, so enabling fails if plugin.yml does not declare the
     // command.
-    val own = getCommand("skills") ?: error("plugin.yml has no /skills")
+    val own = getCommand(MenuCommand.NAME) ?: error("plugin.yml has no /skills")
     own.setExecutor(command)
     own.setTabCompleter(command)
     own.description = Texts.current["command.description"]
@@ -142,7 +142,7 @@ class McmmoGuiPlugin : JavaPlugin() {
    * plugin.yml may give aliases as a list or a single string; both are lowercased, and anything
    * else yields none.
    */
-  private fun declaredAliases(): List<String> = when (val aliases = description.commands["skills"]?.get("aliases")) {
+  private fun declaredAliases(): List<String> = when (val aliases = description.commands[MenuCommand.NAME]?.get("aliases")) {
     is List<*> -> aliases.map { it.toString().lowercase() }
     is String -> listOf(aliases.lowercase())
     else -> emptyList()
@@ -155,7 +155,7 @@ class McmmoGuiPlugin : JavaPlugin() {
       // Any exception or null from mcMMO's locale lookup falls back to Locale.US.
       runCatching { LocaleLoader.getCurrentLocale() }.getOrNull() ?: Locale.US
     } else Texts.parse(configured)
-    return Texts.load(locale, File(dataFolder, "locale_override.properties"))
+    return Texts.load(locale, File(dataFolder, Texts.OVERRIDE))
   }
 
   private fun metrics(mcmmo: String) {

@@ -129,7 +129,7 @@ public class MenuCommand(
     val player = sender as? Player
     if (player == null) {
       // The console can only run the self-check.
-      if (args.singleOrNull().equals("check", ignoreCase = true)) {
+      if (args.singleOrNull().equals(SelfCheck.ARGUMENT, ignoreCase = true)) {
         // singleOrNull is null unless there is exactly one argument, so "check" followed by extra
         // words falls through to the error.
         SelfCheck(source, extras, platform).run { platform.send(sender, Component.text(it)) }
@@ -157,8 +157,8 @@ public class MenuCommand(
   }
 
   private fun isUpdate(sender: CommandSender, args: Array<out String>): Boolean = args.size == 1 &&
-    args[0].equals("update", ignoreCase = true) &&
-    sender.hasPermission("mcmmo-gui.update")
+    args[0].equals(UpdateChecker.ARGUMENT, ignoreCase = true) &&
+    sender.hasPermission(UpdateChecker.PERMISSION)
 
   override fun onTabComplete(
     sender: CommandSender,
@@ -179,7 +179,7 @@ public class MenuCommand(
       0, 1 -> {
         // With no argument yet, the prefix is empty, so every candidate passes the filter.
         val entered = args.firstOrNull()?.lowercase(locale) ?: ""
-        val own = if (sender.hasPermission("mcmmo-gui.update")) listOf("update") else emptyList()
+        val own = if (sender.hasPermission(UpdateChecker.PERMISSION)) listOf(UpdateChecker.ARGUMENT) else emptyList()
         (listOf(TOP, INSPECT) + KEYWORDS + allNames(locale) + own).filter { it.startsWith(entered) }
       }
 

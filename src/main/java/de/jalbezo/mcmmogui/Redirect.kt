@@ -1,5 +1,6 @@
 package de.jalbezo.mcmmogui
 
+import de.jalbezo.mcmmogui.menu.Boards
 import de.jalbezo.mcmmogui.menu.Nav
 import java.util.Locale
 
@@ -93,7 +94,7 @@ object Redirect {
      * Sign is dropped and the result kept in 1..100000: "-3" gives 3, "0" gives 1, "250000" gives
      * 100000. Int.MIN_VALUE stays negative under abs and becomes 1. Non-numbers give null.
      */
-    private fun page(arg: String): Int? = arg.toIntOrNull()?.let { kotlin.math.abs(it).coerceIn(1, 100_000) }
+    private fun page(arg: String): Int? = arg.toIntOrNull()?.let { kotlin.math.abs(it).coerceIn(1, Boards.MAX_PAGE) }
 
     const val MCTOP = "mctop"
     const val MCRANK = "mcrank"

@@ -113,7 +113,7 @@ class SelfCheck(private val source: McmmoSource, private val extras: McmmoExtras
         if (tab.skillId != null && skill == null) continue
         screen("${tab.skillId ?: "power level"} leaderboard") {
           // Only the first page is read, at ten rows.
-          val page = source.readPage(skill, 1, 10)
+          val page = source.readPage(skill, 1, Boards.SIZE)
           Screens.board(
             Boards.of(tab.skillId, tab.title, page.rows, NAME, 0, null, platform::cachedUuid, 1, page.hasNext),
             tabs, Nav.Overview, bedrock, clicks)

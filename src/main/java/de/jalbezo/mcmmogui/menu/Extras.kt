@@ -105,7 +105,7 @@ object Extras {
         val sprite = Screens.sprite(item.id) ?: return null
 
         // The item's own tint, else the default potion colour for potions.
-        val tint = item.tint ?: if (item.id in Potions.ITEMS) 0x385DC6 else null
+        val tint = item.tint ?: if (item.id in Potions.ITEMS) Potions.BASE_COLOR else null
 
         // A tint, whether the item's own or the potion default, comes before the leather default.
         // For example, leather_helmet with tint 0x112233 gets that colour, and without a tint it
@@ -238,7 +238,7 @@ object Extras {
         // The every-other-skill clause is left out when the common rate is the neutral one, since
         // it would say nothing.
         val clause = if (common != neutral) listOf(t("menu.boosts.every-other-skill", Format.rate(common))) else emptyList()
-        return (except + clause).joinToString(" · ")
+        return (except + clause).joinToString(Screens.SEPARATOR)
     }
 
     /** Gold for an announced event that puts no skill below the normal rate. */
@@ -410,7 +410,7 @@ object Extras {
 
     /** The label of the treasures button: the name for shakes, else "Treasures", with a ». */
     fun treasureLabel(kind: TreasureKind, name: String): String =
-        (if (kind == TreasureKind.SHAKE) name else TREASURES) + " \u00bb"
+        (if (kind == TreasureKind.SHAKE) name else TREASURES) + Screens.MORE
 
     /**
      * A 150-wide button labelled by treasureLabel with the kind's icon, which opens Nav.Treasures
@@ -418,9 +418,9 @@ object Extras {
      */
     fun treasureButton(kind: TreasureKind, name: String, noIcon: Boolean, clicks: Clicks, back: Nav): Button =
         Screens.button(
-            Screens.iconLabel(treasureLabel(kind, name), kind.icon, 150, noIcon),
+            Screens.iconLabel(treasureLabel(kind, name), kind.icon, Screens.BUTTON_WIDTH, noIcon),
             Screens.lines(listOf(Screens.header(name), Component.text(t("menu.treasures.hint")))),
-            150,
+            Screens.BUTTON_WIDTH,
             Nav.Treasures(kind, back),
             clicks,
         )
@@ -565,7 +565,7 @@ object Extras {
         if (rate != null) return Component.textOfChildren(
             rowName(row),
             Component.text(" ${Format.chance(rate)}", NamedTextColor.WHITE),
-            Component.text(" \u00b7 ", Screens.SOFT),
+            Component.text(Screens.SEPARATOR, Screens.SOFT),
             phrase("menu.treasures.each", Format.oneIn(rate / row.items.size)),
         )
 
@@ -642,7 +642,7 @@ object Extras {
         // null.
         val intro = Body(
             Screens.lines(listOfNotNull(where(page, words), summary(page))),
-            width = 340,
+            width = Screens.BODY_WIDTH,
         )
 
         val rows = rows(page)
@@ -651,7 +651,7 @@ object Extras {
         if (sprites) {
             val text = rows.flatMap { (_, row) -> listOf(rowLine(page.kind, row), iconLine(page.kind, row)) }
             // With no rows, the intro stands alone.
-            val body = if (text.isEmpty()) listOf(intro) else listOf(intro, Body(Screens.lines(text), width = 340))
+            val body = if (text.isEmpty()) listOf(intro) else listOf(intro, Body(Screens.lines(text), width = Screens.BODY_WIDTH))
             return Screens.withBack(title(page, words, icon = true), body, emptyList(), columns = 1, back, clicks)
         }
 
@@ -665,7 +665,7 @@ object Extras {
             } ?: name
             // index comes from withIndex before the filter in rows, so it is the row's position in
             // page.rows, and treasureRow finds the same row with getOrNull.
-            Screens.button(label, null, 150, Nav.TreasureRow(here, index), clicks)
+            Screens.button(label, null, Screens.BUTTON_WIDTH, Nav.TreasureRow(here, index), clicks)
         }
         return Screens.withBack(title(page, words, icon = false), listOf(intro), buttons, columns = 2, back, clicks)
     }
@@ -687,14 +687,14 @@ object Extras {
             lines += phrase("menu.treasures.rarity.summary", Format.chance(it), Format.number(row.items.size), Format.oneIn(it / row.items.size))
         }
         for (item in row.items) {
-            val line = item.chance?.let { Component.textOfChildren(itemName(item), Component.text(" \u00b7 ", Screens.SOFT), chanceText(page.kind, it)) }
+            val line = item.chance?.let { Component.textOfChildren(itemName(item), Component.text(Screens.SEPARATOR, Screens.SOFT), chanceText(page.kind, it)) }
                 ?: itemName(item)
             lines += line
         }
 
         // The row's name becomes the title without its own colour, and back leads to the treasure
         // page given as of.
-        return Screens.withBack(title(page, words, icon = false, row = rowName(row).color(null)), listOf(Body(Screens.lines(lines), width = 340)), emptyList(), columns = 1, back = of, clicks = clicks)
+        return Screens.withBack(title(page, words, icon = false, row = rowName(row).color(null)), listOf(Body(Screens.lines(lines), width = Screens.BODY_WIDTH)), emptyList(), columns = 1, back = of, clicks = clicks)
     }
 
     // One switch on the preferences screen.
@@ -794,14 +794,14 @@ object Extras {
 
         // Outside Bedrock there is a single body: the feedback in UNAVAILABLE_HINT when refused
         // and in DONE otherwise, or the general note when there is no feedback.
-        val bodies = if (!bedrock) listOf(Body(feedback?.let { if (refused) Component.text(it, Screens.UNAVAILABLE_HINT) else Component.text(it, DONE) } ?: Component.text(t("menu.preferences.note"), NamedTextColor.WHITE), width = 340))
+        val bodies = if (!bedrock) listOf(Body(feedback?.let { if (refused) Component.text(it, Screens.UNAVAILABLE_HINT) else Component.text(it, DONE) } ?: Component.text(t("menu.preferences.note"), NamedTextColor.WHITE), width = Screens.BODY_WIDTH))
             else listOf(
                 Body(Screens.lines(lines.map {
                     // On Bedrock each switch is written out first as its name, its Bedrock text
                     // and its off text, and the same feedback body follows.
                     Component.textOfChildren(Screens.header(it.name), Component.newline(), Component.text(it.bedrock), Component.text(" "), Component.text(it.offText, Screens.SOFT))
-                }), width = 340),
-                Body(feedback?.let { if (refused) Component.text(it, Screens.UNAVAILABLE_HINT) else Component.text(it, DONE) } ?: Component.text(t("menu.preferences.note"), NamedTextColor.WHITE), width = 340),
+                }), width = Screens.BODY_WIDTH),
+                Body(feedback?.let { if (refused) Component.text(it, Screens.UNAVAILABLE_HINT) else Component.text(it, DONE) } ?: Component.text(t("menu.preferences.note"), NamedTextColor.WHITE), width = Screens.BODY_WIDTH),
             )
 
         // Every switch becomes a 150-wide button with its name and state, and its hover explains
@@ -810,7 +810,7 @@ object Extras {
             Screens.button(
                 Component.text(t("menu.preferences.state", it.name, state(it.on)), NamedTextColor.WHITE),
                 Screens.lines(listOf(Screens.header(it.name), it.onText, Component.text(it.offText, Screens.SOFT))),
-                150,
+                Screens.BUTTON_WIDTH,
                 Nav.Run(it.action, here), // the same screen again after the switch has turned
                 clicks,
             )
@@ -820,5 +820,5 @@ object Extras {
     }
 
     /** Whether a text fits a 340 wide body on one line. */
-    internal fun fitsOneLine(text: String): Boolean = LabelWidth.of(text) <= 340
+    internal fun fitsOneLine(text: String): Boolean = LabelWidth.of(text) <= Screens.BODY_WIDTH
 }

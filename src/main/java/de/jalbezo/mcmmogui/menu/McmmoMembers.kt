@@ -51,15 +51,15 @@ object McmmoMembers {
 
     /** The permission check the skill command runs. */
     val PERMISSIONS_CHECK =
-        Member(SKILL_COMMAND, "permissionsCheck", "(Lorg/bukkit/entity/Player;)V", declared = true)
+        Member(SKILL_COMMAND, "permissionsCheck", "($PLAYER)V", declared = true)
 
     /** The skill command's stat calculations. */
     val DATA_CALCULATIONS =
-        Member(SKILL_COMMAND, "dataCalculations", "(Lorg/bukkit/entity/Player;F)V", declared = true)
+        Member(SKILL_COMMAND, "dataCalculations", "(${PLAYER}F)V", declared = true)
 
     /** The skill command's stat lines. */
     val STATS_DISPLAY =
-        Member(SKILL_COMMAND, "statsDisplay", "(Lorg/bukkit/entity/Player;FZZ)Ljava/util/List;", declared = true)
+        Member(SKILL_COMMAND, "statsDisplay", "(${PLAYER}FZZ)Ljava/util/List;", declared = true)
 
     /**
      * None of these passes since, so all four carry the default release.
@@ -267,7 +267,7 @@ object McmmoMembers {
         val descriptor: String,
         val static: Boolean = false,
         val declared: Boolean = false,
-        val since: String? = "2.2.040",
+        val since: String? = McmmoVersion.MINIMUM,
     ) {
         /**
          * Method descriptors begin with "(", so "D" counts as a field and "()D" as a method.

@@ -188,7 +188,7 @@ class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
 
     /** An ability's visible name, straight from its Name key. */
     fun name(sub: SubSkillType): String =
-        Legacy.strip(locale.named("${sub.localeKeyRoot}.Name", sub.localeName)).trim()
+        Legacy.strip(locale.named("${sub.localeKeyRoot}$NAME", sub.localeName)).trim()
 
     /** The skill a typed argument names, by its enum name, by mcMMO's matching or by its label. */
     fun match(name: String): PrimarySkillType? {
@@ -266,8 +266,8 @@ class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
     ): Ability {
         // Only the name is stripped here; the description goes through clean, which also joins its
         // lines.
-        val name = Legacy.strip(locale.named("${sub.localeKeyRoot}.Name", localeName))
-        val description = clean(locale.named("${sub.localeKeyRoot}.Description", localeDescription))
+        val name = Legacy.strip(locale.named("${sub.localeKeyRoot}$NAME", localeName))
+        val description = clean(locale.named("${sub.localeKeyRoot}$DESCRIPTION", localeDescription))
         // A rank of -1 with 0 ranks marks an ability that has no ranks at all.
         if (ranks <= 0) return Ability(name, description, -1, 0, 0, null)
         // The highest rank whose unlock level the player has reached.
@@ -345,7 +345,7 @@ class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
         // localized name as the fallback.
         val name =
             ability.subSkillTypeDefinition
-                ?.let { locale.named("${it.localeKeyRoot}.Name", localized) }
+                ?.let { locale.named("${it.localeKeyRoot}$NAME", localized) }
                 ?: localized
         // Zero or fewer seconds left shows the ready row; otherwise the waiting row gets the name
         // and the seconds, for example 42.
@@ -426,7 +426,7 @@ class McmmoSource(private val logger: Logger, mcmmoVersion: String) {
         // A target that is non-null means the player is online; his live name then replaces the
         // matched spelling in the result.
         val target = mmo?.player
-        val command = mcMMO.p.getCommand("inspect")
+        val command = mcMMO.p.getCommand(INSPECT)
         val facts =
             Peek.Facts(
                 // Silent, so a viewer without the node is not told about it.

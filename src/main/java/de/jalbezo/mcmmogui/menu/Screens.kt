@@ -243,7 +243,7 @@ internal object Screens {
         val spriteIcon = if (noIcon) null else sprite(entry.icon)
         // 12 is added to the measured label width for the sprite and its space before fitting into
         // the tile width. If it does not fit, the label is shown without the icon.
-        val withIcon = spriteIcon != null && LabelWidth.fits(12 + LabelWidth.of("$shown$level"), OVERVIEW_BUTTON_WIDTH)
+        val withIcon = spriteIcon != null && LabelWidth.fits(LabelWidth.ICON + LabelWidth.of("$shown$level"), OVERVIEW_BUTTON_WIDTH)
         val name = Component.textOfChildren(
             Component.text(shown, if (entry.enabled) null else UNAVAILABLE),
             Component.text(level, if (entry.enabled && entry.level != 0) SOFT else FAINT),
@@ -516,8 +516,8 @@ internal object Screens {
         // Bedrock buttons are previous and next pages, then a jump to the viewer's own place, then
         // the other tabs. All are 150 wide, so back matches them.
         val buttons = if (!bedrock) emptyList() else pages.map { (label, target) ->
-            button(label, tooltip = null, width = 150, nav = pageNav(board, back, target), clicks = clicks)
-        } + listOfNotNull(board.self?.let { button(Component.text("${place(it.rank)}$MORE"), tooltip = null, width = 150, nav = ownPlace(board, it, back), clicks = clicks) }) +
+            button(label, tooltip = null, width = BUTTON_WIDTH, nav = pageNav(board, back, target), clicks = clicks)
+        } + listOfNotNull(board.self?.let { button(Component.text("${place(it.rank)}$MORE"), tooltip = null, width = BUTTON_WIDTH, nav = ownPlace(board, it, back), clicks = clicks) }) +
             tabButtons(board, tabs, back, clicks)
         return withBack(Component.text(title), body, buttons, 2, back, clicks)
     }
@@ -562,7 +562,7 @@ internal object Screens {
      * The tab for the board already shown is left out of the buttons.
      */
     private fun tabButtons(board: Board, tabs: List<Tab>, back: Nav, clicks: Clicks): List<Button> =
-        tabs.filterNot { it.skillId == board.skillId }.map { button(Component.text(it.label), tooltip = null, width = 150, nav = tabTarget(it, board, back), clicks = clicks) }
+        tabs.filterNot { it.skillId == board.skillId }.map { button(Component.text(it.label), tooltip = null, width = BUTTON_WIDTH, nav = tabTarget(it, board, back), clicks = clicks) }
 
     /**
      * The current tab is shown underlined and white but not clickable. Every other tab is a link,
@@ -631,7 +631,7 @@ internal object Screens {
     }
 
     fun ranks(ranks: Ranks, clicks: Clicks, notice: String? = null): Screen {
-        val exit = button(CLOSE, tooltip = null, width = 150, nav = Nav.Close, clicks = clicks)
+        val exit = button(CLOSE, tooltip = null, width = BUTTON_WIDTH, nav = Nav.Close, clicks = clicks)
         // A notice replaces the ranking lines. This screen has no buttons, only Close as its exit.
         val body = if (notice != null) Component.text(notice, UNAVAILABLE_HINT)
         else lines(ranks.lines.map(Component::text))
@@ -656,7 +656,7 @@ internal object Screens {
         val iconSprite = if (noIcon) null else sprite(icon)
         // Uses the same rule as skill tiles: 12 for the sprite and its space is added to the label
         // width before checking the fit.
-        return if (iconSprite != null && LabelWidth.fits(12 + LabelWidth.of(label), width))
+        return if (iconSprite != null && LabelWidth.fits(LabelWidth.ICON + LabelWidth.of(label), width))
             Component.textOfChildren(iconSprite, Component.text(" "), Component.text(label)) else Component.text(label)
     }
 

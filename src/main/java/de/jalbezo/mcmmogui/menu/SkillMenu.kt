@@ -333,7 +333,7 @@ class SkillMenu(
             // An explicit page wins, then the page holding the marked name's rank, then 1. The
             // clamp turns 0 into 1 and 200000 into 100000.
             val page = target.page ?: here?.let { Boards.pageOf(it) } ?: 1
-            val scope = page.coerceIn(1, 100000)
+            val scope = page.coerceIn(1, Boards.MAX_PAGE)
             // Explains why the board could not jump to the marked name.
             val note = if (mark != null && target.page == null && here == null && marked != null) {
                 // An empty rank map is reported as a name that does not exist; otherwise the name
@@ -433,7 +433,7 @@ class SkillMenu(
 
         async(
             label = "leaderboard $key",
-            read = { source.readPage(skill, page, 10).also { boards[key] = Cached(System.currentTimeMillis(), it) } },
+            read = { source.readPage(skill, page, Boards.SIZE).also { boards[key] = Cached(System.currentTimeMillis(), it) } },
             then = then,
         )
     }
@@ -449,7 +449,7 @@ class SkillMenu(
 
     fun onClick(player: Player, key: Key) {
         // Keys in any other namespace are ignored.
-        if (key.namespace() != "mcmmo-gui") return
+        if (key.namespace() != ClickGate.NAMESPACE) return
         val nav = gate.accept(player.uniqueId, key) ?: return
 
         // Clicks may arrive off the main thread.

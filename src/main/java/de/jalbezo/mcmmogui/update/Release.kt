@@ -111,7 +111,7 @@ data class Release(
                 gameVersions,
                 loaders,
                 primary(),
-                "https://modrinth.com/plugin/$PROJECT/version/$version",
+                "$PROJECT_PAGE/version/$version",
             )
         }
 

@@ -64,7 +64,7 @@ class UpdateChecker(
     /**
      * Sent as the User-Agent on every request, built with the running version.
      */
-    private val agent = "sample-team/mcmmo-gui/$current (https://modrinth.com/plugin/mcmmo-gui)"
+    private val agent = "sample-team/${Release.PROJECT}/$current (${Release.PROJECT_PAGE})"
 
     /**
      * Written by async checks and read by onJoin on the main thread, hence volatile. It stays null
@@ -313,7 +313,7 @@ class UpdateChecker(
         const val ARGUMENT = "update"
 
         /** The system property `mcmmo-gui.releases` (e.g. `http://127.0.0.1:8090`) puts both addresses on another host. */
-        private val MODRINTH = URI.create(System.getProperty(RELEASES, "https://api.modrinth.com") + "/v2/project/mcmmo-gui/version")
+        private val MODRINTH = URI.create(System.getProperty(RELEASES, "https://api.modrinth.com") + "/v2/project/${Release.PROJECT}/version")
 
         /** Up to 25 versions of Hangar's release channel. */
         private val HANGAR =
@@ -372,7 +372,7 @@ class UpdateChecker(
 
         /** The message for a failed check, with the page to look at instead. */
         internal fun couldNotCheck(e: Exception) =
-            "Could not check for new versions (${e.message ?: e}). Check for them here: https://www.spigotmc.org/resources/mcmmo-gui.141036/"
+            "Could not check for new versions (${e.message ?: e}). Check for them here: ${Release.DOWNLOAD_PAGE}"
 
         /** `1.21.4-R0.1-SNAPSHOT` → `1.21.4`. */
         fun minecraftVersion(bukkit: String) =
