@@ -96,9 +96,9 @@ class McmmoGuiPlugin : JavaPlugin() {
     // live function references.
     server.pluginManager.registerEvents(kept, this)
     kept.start()
-    val icons2 = config.getBoolean(ICONS, true)
+    val showIcons = config.getBoolean(ICONS, true)
 
-    val menu = SkillMenu(this, source, extras, platform, icons2, kept::switching, kept::chosen)
+    val menu = SkillMenu(this, source, extras, platform, showIcons, kept::switching, kept::chosen)
     server.pluginManager.registerEvents(menu, this)
     platform.listenClicks(this, menu::onClick)
     redirecting = config.getBoolean(REDIRECT, true)

@@ -93,8 +93,8 @@ public class MenuCommand(
       if (first.equals(INSPECT, ignoreCase = true)) {
         // The name is not checked against online players here; a missing name becomes NoPlayer,
         // which onCommand turns into a usage line.
-        val statName = args.getOrNull(1) ?: return Route.NoPlayer
-        return Route.Open(Nav.Player(statName, Nav.Overview))
+        val name = args.getOrNull(1) ?: return Route.NoPlayer
+        return Route.Open(Nav.Player(name, Nav.Overview))
       }
 
       // Anything else is taken as a skill name.

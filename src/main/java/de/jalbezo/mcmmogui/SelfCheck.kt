@@ -96,9 +96,9 @@ class SelfCheck(private val source: McmmoSource, private val extras: McmmoExtras
         screen("${skill.name} page") { Screens.skill(source.page(subject, skill, ranks), words, bedrock, clicks) }
         if (boosts != null) {
           screen("${skill.name} page with boosts") {
-            val ov = source.page(subject, skill, ranks)
-            val patched = ov.skill.copy(boost = if (ov.skill.child) null else boosts.of(ov.skill.name))
-            Screens.skill(ov.copy(skill = patched, boosts = boosts), words, bedrock, clicks)
+            val page = source.page(subject, skill, ranks)
+            val patched = page.skill.copy(boost = if (page.skill.child) null else boosts.of(page.skill.name))
+            Screens.skill(page.copy(skill = patched, boosts = boosts), words, bedrock, clicks)
           }
         }
         // The !! turns a missing guide into a recorded failure instead of a skipped screen.

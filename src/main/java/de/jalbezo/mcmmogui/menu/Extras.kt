@@ -377,7 +377,7 @@ object Extras {
 
     /** A skill's current rate, for a tooltip. */
     fun tooltipBoostLine(boost: SkillBoost): Component =
-        if (boost.event == null) Component.text("${t("menu.boosts.line.perk", Format.rate(boost.perk ?: 1.0))}", Screens.SOFT)
+        if (boost.event == null) Component.text(t("menu.boosts.line.perk", Format.rate(boost.perk ?: 1.0)), Screens.SOFT)
         else Component.text(t("menu.boosts.skill.now", Format.rate(boost.total)), if (boost.belowNormal) NamedTextColor.WHITE else DONE)
 
     /**
@@ -390,7 +390,7 @@ object Extras {
         if (bedrock) return Component.text(off, Screens.UNAVAILABLE_HINT)
 
         // The link text adds the translated preferences title and a ».
-        val part = Component.text(" \u00b7 ${PREFERENCES} \u00bb", Screens.LINK)
+        val part = Component.text(" \u00b7 $PREFERENCES \u00bb", Screens.LINK)
         // The whole line is underlined and opens Nav.Preferences with the current back, so leaving
         // preferences returns to this caller. The hover repeats the note as a header above its
         // hint.
@@ -717,9 +717,9 @@ object Extras {
             s.abilities?.let {
                 // A keybind component, which the client shows as whatever key the player has bound
                 // to use.
-                val skey = Component.keybind("key.use", NamedTextColor.WHITE)
+                val useKey = Component.keybind("key.use", NamedTextColor.WHITE)
                 // With sneakOnly, the key is placed into the sneak-and template at its `{0}`.
-                val at = if (s.sneakOnly) split(t("menu.preferences.sneak-and"), skey) else skey
+                val at = if (s.sneakOnly) split(t("menu.preferences.sneak-and"), useKey) else useKey
                 // Bedrock gets its own plain text, since it cannot show the keybind component.
                 add(Switch(t("menu.preferences.abilities"), it, Action.Abilities, split(t("menu.preferences.abilities.on"), at), t("menu.preferences.abilities.off", blastMining), t(if (s.sneakOnly) "menu.preferences.abilities.on.bedrock-sneak" else "menu.preferences.abilities.on.bedrock")))
             }

@@ -162,7 +162,7 @@ class KeptSettings(
      * otherwise a default would persist as the player's choice.
      */
     private fun save(player: Player) {
-        if (!player.uniqueId.let(ready::contains)) return
+        if (player.uniqueId !in ready) return
         // Without a profile there is nothing to compare, so nothing is written.
         val mmo = source.profile(player) ?: return
         val store = player.persistentDataContainer

@@ -73,13 +73,13 @@ object McmmoMembers {
     val TOGGLE_LEVEL_UP_SOUNDS = Member(MMO_PLAYER, "toggleLevelUpSounds", "()V", since = GATE)
 
     /** The XP multiplier of a skill. */
-    val SKILL_RATE = Member(EXPERIENCE, "getExperienceGainsMultiplier", "(${SKILL})D", since = GATE)
+    val SKILL_RATE = Member(EXPERIENCE, "getExperienceGainsMultiplier", "($SKILL)D", since = GATE)
 
     /** When the global multiplier was set. */
     val GLOBAL_RATE_SET = Member(EXPERIENCE, "getExperienceGainsGlobalMultiplierSetMillis", "()J", since = GATE)
 
     /** When a skill's multiplier was set. */
-    val SKILL_RATE_SET = Member(EXPERIENCE, "getExperienceGainsSkillMultiplierSetMillis", "(${SKILL})J", since = GATE)
+    val SKILL_RATE_SET = Member(EXPERIENCE, "getExperienceGainsSkillMultiplierSetMillis", "($SKILL)J", since = GATE)
 
     /** Applies an XP bar setting to a skill. */
     val APPLY_BAR_SETTING =
@@ -91,7 +91,7 @@ object McmmoMembers {
 
     /** mcMMO's own reading of the XP perk. Optional, so never reported missing. */
     val XP_PERK =
-        Member("com/gmail/nossr50/util/skills/PerksUtils", "getXpPerkMultiplier", "(${PLAYER}${SKILL})D", static = true, since = null)
+        Member("com/gmail/nossr50/util/skills/PerksUtils", "getXpPerkMultiplier", "($PLAYER$SKILL)D", static = true, since = null)
 
     /** The bar manager's set of disabled bars. */
     val DISABLED_BARS = Member(BAR_MANAGER, "disabledBars", "Ljava/util/HashSet;")
@@ -175,14 +175,14 @@ object McmmoMembers {
         if (member.declared) {
             // getDeclaredMethod matches by name and parameter types only, including private but
             // not inherited methods, so the next line checks return type and static-ness by hand.
-            val signature = owner.getDeclaredMethod(member.name, *type.parameterArray())
-            if (signature.returnType != type.returnType() || Modifier.isStatic(signature.modifiers) != member.static) return null
+            val found = owner.getDeclaredMethod(member.name, *type.parameterArray())
+            if (found.returnType != type.returnType() || Modifier.isStatic(found.modifiers) != member.static) return null
             // Needed because unreflect enforces access on non-public methods unless they have been
             // made accessible.
-            signature.isAccessible = true
+            found.isAccessible = true
             // For an instance method, the handle's type gains the receiver as parameter 0. This is
             // why barSetting reads the target and skill types at indexes 1 and 2.
-            MethodHandles.lookup().unreflect(signature)
+            MethodHandles.lookup().unreflect(found)
         } else if (member.static) {
             // publicLookup finds only public members of public classes, so anything else resolves
             // to null here.
@@ -197,12 +197,12 @@ object McmmoMembers {
         // The field comes back already made accessible by the lines below.
         require(member.isField) { "$member is a method" }
         // Sees fields of any visibility, but only those declared on the owner itself.
-        val value = member.owner(loader).getDeclaredField(member.name)
+        val found = member.owner(loader).getDeclaredField(member.name)
         // Rebuilds the descriptor from the field's type and compares the strings. For example, a
         // double field gives "()D" minus "()", which is "D", and that matches ORIGINAL_XP_RATE.
-        if (descriptor(value.type) != member.descriptor || Modifier.isStatic(value.modifiers) != member.static) return null
-        value.isAccessible = true
-        value
+        if (descriptor(found.type) != member.descriptor || Modifier.isStatic(found.modifiers) != member.static) return null
+        found.isAccessible = true
+        found
     }
 
     /** `MethodHandle` or `Field`, so [missing] cannot care which it holds. */

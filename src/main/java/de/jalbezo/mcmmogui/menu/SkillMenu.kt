@@ -333,7 +333,7 @@ class SkillMenu(
             // An explicit page wins, then the page holding the marked name's rank, then 1. The
             // clamp turns 0 into 1 and 200000 into 100000.
             val page = target.page ?: here?.let { Boards.pageOf(it) } ?: 1
-            val scope = page.coerceIn(1, Boards.MAX_PAGE)
+            val shown = page.coerceIn(1, Boards.MAX_PAGE)
             // Explains why the board could not jump to the marked name.
             val note = if (mark != null && target.page == null && here == null && marked != null) {
                 // An empty rank map is reported as a name that does not exist; otherwise the name
@@ -345,8 +345,8 @@ class SkillMenu(
 
             // A failed page read still builds the board from the viewer's own values and adds the
             // not-loaded note.
-            withBoard(skill, scope) { data ->
-                val soFar = Boards.of(
+            withBoard(skill, shown) { data ->
+                val board = Boards.of(
                     skill?.name,
                     label,
                     data?.rows ?: emptyList(),
@@ -354,14 +354,14 @@ class SkillMenu(
                     source.ownValue(player, skill),
                     own?.get(skill),
                     platform::cachedUuid,
-                    scope,
+                    shown,
                     data?.hasNext ?: false,
                     mark,
                     note,
                 ) { Bukkit.getPlayerExact(it)?.let(platform::skin) }
 
                 show(player, target) {
-                    Screens.board(soFar, tabs, target.back, bedrock, it, if (data == null) Screens.NOT_LOADED else null)
+                    Screens.board(board, tabs, target.back, bedrock, it, if (data == null) Screens.NOT_LOADED else null)
                 }
             }
         }

@@ -1,4 +1,4 @@
 package de.jalbezo.mcmmogui.menu
 
-/** Ein Tab: ein Skill oder, mit skillId = null, eine andere Seite */
+/** A tab: a skill or, with skillId = null, another page. */
 data class Tab(val skillId: String?, val label: String, val icon: String?, val title: String = label)

@@ -68,7 +68,7 @@ class PaperPlatform : Platform {
                     val player = (event.commonConnection as? PlayerGameConnection)?.player ?: return
                     // The identifier is the key that button gave to DialogAction.customClick, so
                     // callers match on the keys their Buttons declared.
-                    onClick.invoke(player, event.identifier)
+                    onClick(player, event.identifier)
                 }
             },
             plugin,

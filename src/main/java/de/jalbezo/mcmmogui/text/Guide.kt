@@ -1,6 +1,6 @@
 /*
  * Splits a section on newlines and sorts each line by its leading color codes, using Legacy to
- * read and strip them. Plain lines collect in a StringBuilder. blocksFlush turns that builder into
+ * read and strip them. Plain lines collect in a StringBuilder. flush turns that builder into
  * a paragraph block whenever an empty line, a heading or a colored line arrives, and once more at
  * the end. joinsTight decides whether a space goes between two joined lines.
  */
@@ -32,19 +32,19 @@ object Guide {
         for (line in section.split('\n')) {
             val codes = Legacy.leadingCodes(line)
             val text = Legacy.strip(line).trim()
-            if (text.isEmpty()) { blocksFlush(paragraph, blocks); continue }
+            if (text.isEmpty()) { flush(paragraph, blocks); continue }
             // Checked first, so a line that carries the heading code along with other codes is
             // still a heading.
             if (HEADING in codes) {
-                blocksFlush(paragraph, blocks)
+                flush(paragraph, blocks)
                 blocks += Block(heading = true, text)
             } else if (codes.isNotEmpty() && TEXT !in codes) {
                 // A line in its own color stands on its own.
-                blocksFlush(paragraph, blocks)
+                flush(paragraph, blocks)
                 // The builder is flushed both before and after this line, so a colored line
                 // becomes a block of its own even in the middle of a paragraph.
                 paragraph.append(text)
-                blocksFlush(paragraph, blocks)
+                flush(paragraph, blocks)
             } else {
                 // Plain text flows on into the paragraph.
                 if (paragraph.isNotEmpty() && !joinsTight(paragraph, text)) paragraph.append(' ')
@@ -54,7 +54,7 @@ object Guide {
                 paragraph.append(text)
             }
         }
-        blocksFlush(paragraph, blocks)
+        flush(paragraph, blocks)
         return blocks
     }
 
@@ -93,7 +93,7 @@ object Guide {
     // Half-width punctuation that may trail a word of an unspaced script.
     private const val TIGHT_LEFT = ".,:;!?)"
 
-    private fun blocksFlush(paragraph: StringBuilder, blocks: MutableList<Block>) {
+    private fun flush(paragraph: StringBuilder, blocks: MutableList<Block>) {
         if (paragraph.isNotBlank()) {
             // Runs of whitespace are collapsed before the whitespace after full-width punctuation
             // is dropped. A blank paragraph adds no block but is still cleared.
