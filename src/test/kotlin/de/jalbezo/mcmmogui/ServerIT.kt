@@ -7,10 +7,10 @@ import kotlin.test.assertContains
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-/** The jobs that hang on the server: Bedrock, Spigot, the start, the self-check, metrics and icons. */
-class ServerJobsIT {
+/** What hangs on the server: Bedrock, Spigot, the start, the self-check, metrics and icons. */
+class ServerIT {
     @Test
-    fun `job 13, a Bedrock player gets forms without icons, with descriptions, escaped percents and tabs as buttons`() {
+    fun `a Bedrock player gets forms without icons, with descriptions, escaped percents and tabs as buttons`() {
         val out = StandIn.run("join Kai bedrock\nKai /skills\nKai /skills mining\nKai /skills top")
         val a = StandIn.answers(out)
         assertContains(a[1], "Kai: | [20] Leaderboard »\nKai: | [21] Preferences »\nKai: | [22] Done\n")
@@ -21,7 +21,7 @@ class ServerJobsIT {
     }
 
     @Test
-    fun `job 14, on Spigot the menus go through Bungee dialogs`() {
+    fun `on Spigot the menus go through Bungee dialogs`() {
         val out = StandIn.run("join Kai\nKai /skills\nKai click 11\nKai click 2", "--spigot")
         val a = StandIn.answers(out)
         assertContains(out, "[mcMMO-GUI] INFO Spigot 1.21.11, mcMMO 2.3.000, texts: en_US\n")
@@ -32,7 +32,7 @@ class ServerJobsIT {
     }
 
     @Test
-    fun `jobs 15 and 19, the start writes config defaults, the start line and bStats' config, and the stop saves switches`() {
+    fun `the start writes config defaults, the start line and bStats' config, and the stop saves switches`() {
         val run = Files.createTempDirectory("standin").toFile()
         File(run, "plugins/mcMMO-GUI").mkdirs()
         File(run, "plugins/mcMMO-GUI/config.yml").writeText("icons: false\n")
@@ -59,7 +59,7 @@ class ServerJobsIT {
     }
 
     @Test
-    fun `job 16, the console's check builds every screen and reports no failure`() {
+    fun `the console's check builds every screen and reports no failure`() {
         val a = StandIn.answers(StandIn.run("console skills check\nconsole skills"))
         assertTrue(Regex("console: mcMMO GUI check: [1-9]\\d* screens built on Paper, 0 failed\n").containsMatchIn(a[0]), a[0])
         assertFalse("failed:" in a[0], a[0])
@@ -67,7 +67,7 @@ class ServerJobsIT {
     }
 
     @Test
-    fun `job 20, icons off by the setting, and off with heads below Minecraft 1 21 9`() {
+    fun `icons off by the setting, and off with heads below Minecraft 1 21 9`() {
         val run = Files.createTempDirectory("standin").toFile()
         File(run, "plugins/mcMMO-GUI").mkdirs()
         File(run, "plugins/mcMMO-GUI/config.yml").writeText("icons: false\n")

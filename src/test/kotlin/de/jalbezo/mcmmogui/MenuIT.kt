@@ -7,8 +7,8 @@ import kotlin.test.assertContains
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-/** The players' menu jobs, each run in the stand-in server as a player types and clicks. */
-class MenuJobsIT {
+/** The players' menus, each run in the stand-in server as a player types and clicks. */
+class MenuIT {
     /** A run folder whose mcMMO stand-in holds [players] (lines of players.txt). */
     private fun runWith(vararg players: String) = Files.createTempDirectory("standin").toFile().also {
         File(it, "plugins/mcMMO").mkdirs()
@@ -16,7 +16,7 @@ class MenuJobsIT {
     }
 
     @Test
-    fun `job 2, a skill page with level, place, cooldown, ranked abilities and stat lines, and mcMMO's answer to an unknown name`() {
+    fun `a skill page with level, place, cooldown, ranked abilities and stat lines, and mcMMO's answer to an unknown name`() {
         val run = runWith("Kai 6a2b4f1e-1d3c-4c5e-9f11-0000000000a3 mining=60 cooldown.super_breaker=${System.currentTimeMillis() / 1000}")
         val (_, page, unknown) = StandIn.answers(StandIn.run("join Kai\nKai /skills mining\nKai /skills nothing", run = run))
         assertContains(page, "Kai: +-- [sprite item/iron_pickaxe @items] Mining --\nKai: | Level 60 · 0/2,220 XP · #1\n")
@@ -29,7 +29,7 @@ class MenuJobsIT {
     }
 
     @Test
-    fun `job 3, the guide from a skill page, its wiki link and back`() {
+    fun `the guide from a skill page, its wiki link and back`() {
         val (_, _, guide, wiki, back) = StandIn.answers(StandIn.run("join Steve\nSteve /skills mining\nSteve click 1\nSteve click 1\nSteve click 2"))
         assertContains(guide, "Steve: +-- Mining Guide --\nSteve: | About Mining:\n")
         assertContains(guide, "| View this skill on the wiki![1]\nSteve: | [2] « Back\n")
@@ -38,7 +38,7 @@ class MenuJobsIT {
     }
 
     @Test
-    fun `job 4, boards with own place and its jump, a marked player kept across tabs, and the notice without mctop`() {
+    fun `boards with own place and its jump, a marked player kept across tabs, and the notice without mctop`() {
         // P10 to P24 with Mining 100 to 240 above Kai's 60: Kai is 16th, P12 13th, both on page 2.
         val run = runWith("Kai 6a2b4f1e-1d3c-4c5e-9f11-0000000000a3 mining=60",
             *(10..24).map { "P$it 6a2b4f1e-1d3c-4c5e-9f11-0000000001$it mining=${it * 10}" }.toTypedArray())
@@ -67,7 +67,7 @@ class MenuJobsIT {
     }
 
     @Test
-    fun `job 5, another player's overview and pages, online or stored, and the refusals in mcMMO's words`() {
+    fun `another player's overview and pages, online or stored, and the refusals in mcMMO's words`() {
         val a = StandIn.answers(StandIn.run("""
             join Kai
             join Alex
@@ -92,7 +92,7 @@ class MenuJobsIT {
     }
 
     @Test
-    fun `job 6, the rankings sheet gives the place on every board`() {
+    fun `the rankings sheet gives the place on every board`() {
         val sheet = StandIn.answers(StandIn.run("join Kai\nKai /mcrank"))[1]
         assertContains(sheet, "Kai: +-- Rankings --\nKai: | Power Level · #3\nKai: | Acrobatics · Unranked\n")
         assertContains(sheet, "| Maces · #1\n")
@@ -100,7 +100,7 @@ class MenuJobsIT {
     }
 
     @Test
-    fun `job 11, skills completes words, skills, boards, players and update for staff`() {
+    fun `skills completes words, skills, boards, players and update for staff`() {
         val a = StandIn.answers(StandIn.run("""
             join Kai
             join Alex
@@ -119,7 +119,7 @@ class MenuJobsIT {
     }
 
     @Test
-    fun `job 12, links and buttons open their targets and Done closes`() {
+    fun `links and buttons open their targets and Done closes`() {
         val a = StandIn.answers(StandIn.run("""
             join Steve
             Steve /skills
