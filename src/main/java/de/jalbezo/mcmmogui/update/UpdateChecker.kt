@@ -309,7 +309,7 @@ class UpdateChecker(
         // The permission onJoin checks before sending a notice.
         const val PERMISSION = "mcmmo-gui.update"
 
-        /** The `/mcmmogui` argument that stages the newest release right now. */
+        /** The `/skills` argument that stages the newest release right now. */
         const val ARGUMENT = "update"
 
         /** The system property `mcmmo-gui.releases` (e.g. `http://127.0.0.1:8090`) puts both addresses on another host. */
